@@ -69,7 +69,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 	{
 		// These flags are fixed once, when the class loads, and are shared by the holders and the
 		// menu handling.
-		wallpaperEnabled = !MarketLauncher.isWallpaperDisabled();
+		wallpaperEnabled = !MarketLauncher.isBlocked();
 		shareEnabled = true;
 
 		parentChecker = new MivorioActivity.ParentChecker();
@@ -371,7 +371,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 				// a separate callback, without it.
 				selectedPosition= id;
 
-				if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					// Should we show an explanation?
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						// Show an explanation to the user *asynchronously* -- don't block
@@ -392,7 +392,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 							}
 						};
 
-						new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).d().show();
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 					} else {
 
 						// No explanation needed, we can request the permission.
@@ -454,7 +454,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
         	// On SDK 9 and above the image is always handed to another app through
         	// ACTION_ATTACH_DATA. The direct WallpaperManager path runs only below that, and only
         	// when the helper does not prefer the intent.
-        	if(Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersSetAsIntent())
+        	if(Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.needsLegacy())
         	{
         		setWallpaperViaIntent(position);
 	    	} else {
@@ -505,8 +505,8 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 						// When no app accepts the intent, this falls back to the helper's screen
 						// if there is one, and otherwise to setting the wallpaper directly from
 						// the asset.
-						if (LegacyWallpaperHelper.hasFallback()) {
-							LegacyWallpaperHelper.showFallback(this);
+						if (LegacyWallpaperHelper.hasLegacyFallback()) {
+							LegacyWallpaperHelper.applyLegacyFallback(this);
 						} else {
 							try {
 								if (file != "") {

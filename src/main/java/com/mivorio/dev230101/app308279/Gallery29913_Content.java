@@ -51,9 +51,9 @@ import java.util.Map;
  * under "Gallery29913/gallery_0/". Set-as-wallpaper and share are offered from both the options
  * menu and the context menu.
  */
-public class Gallery29913_Content extends MivorioActivity implements ViewPager.e
+public class Gallery29913_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    static private NavHelp navigationHelper = new NavHelp();
+    static private MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int pendingIndex = -1;
@@ -224,7 +224,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.e
         // on the direct request below.
         this.storagePermissionRequestCode = 2;
         // Any result other than 0 (PERMISSION_GRANTED) is treated as not granted.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -306,7 +306,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.e
 
     private void showPermissionRationale(String rationaleMessage, final DialogInterface.OnClickListener onPermissionRespondedListener)
     {
-        new android.support.v7.app.c.a(this).b(rationaleMessage).a(onPermissionRespondedListener).b(onPermissionRespondedListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, onPermissionRespondedListener).setNegativeButton(android.R.string.cancel, onPermissionRespondedListener).create().show();
     }
 
     private Intent createShareIntent(int pageIndex)
@@ -486,19 +486,18 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int nState) {}
+    public final void onPageScrollStateChanged(int nState) {}
 
     @Override
-    public final void a(int nIndex, float fTransition)
+    public final void onPageScrolled(int nIndex, float fTransition, int nOffsetPixels)
     {
         updateFragment(nIndex, captionsShown, false);
         updateFragment(nIndex + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int nState)
+    public final void onPageSelected(int nState)
     {
-        viewPager.d = null;
         updateFragment(nState, captionsShown, false);
     }
 
@@ -732,7 +731,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.e
                 targetIndex = extras.getInt("index_position", -1);
             }
             if (targetIndex != -1) {
-                viewPager.a(targetIndex, false);
+                viewPager.setCurrentItem(targetIndex, false);
             }
         }
         LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);

@@ -1,17 +1,25 @@
 package com.mivorio.dev230101.app308279;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Our own Glide module
  */
-public class GlideConfiguration implements a 
+public class GlideConfiguration implements GlideModule 
 {
 	@Override
-	public final void a(f_2 b)
+	public final void applyOptions(Context context, GlideBuilder b)
 	{
 		// Asks Glide for ARGB_8888 decoding: 4 bytes per pixel, with alpha.
-		b.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+		b.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide)
+	{
 	}
 }

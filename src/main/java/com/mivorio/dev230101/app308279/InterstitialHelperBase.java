@@ -16,7 +16,7 @@ abstract public class InterstitialHelperBase
 	static AudioServiceReceiver audioReceiver = null;
 	static AudioItem lastAudioItem = null;
 	static boolean audioPaused = false;
-	static android.support.v4.content.c localBroadcast;
+	static android.support.v4.content.LocalBroadcastManager localBroadcast;
 	static Context appContext;
 
 
