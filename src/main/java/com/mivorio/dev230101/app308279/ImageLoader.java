@@ -41,7 +41,8 @@ public class ImageLoader {
         if (cached != null) {
             return cached;
         }
-        Glide.with(context).load(Uri.parse("file:///android_asset/" + file)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // This loader keeps the decoded photos itself, so Glide's memory cache is skipped.
+        Glide.with(context).load(Uri.parse("file:///android_asset/" + file)).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);

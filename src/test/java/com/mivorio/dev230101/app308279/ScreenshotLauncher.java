@@ -35,7 +35,7 @@ public class ScreenshotLauncher {
         Class<? extends android.app.Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class);
         android.app.Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        Loopers.idleUntil(() -> {
+        TestUi.idleUntil(() -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
                     return false;
