@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndAudioTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void finishImageLoads() throws Exception {
+        TestUi.finishImageLoads();
+    }
 
     @Test
     public void bothScreensKeepAnEmptyAdAreaThroughTheDelayedAdLoad() {

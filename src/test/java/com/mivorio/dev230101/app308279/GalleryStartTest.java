@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryStartTest {
+
+    @After
+    public void finishImageLoads() throws Exception {
+        TestUi.finishImageLoads();
+    }
 
     @Test
     public void launcherOpensTitledGridWithOneCellPerPhoto() throws Exception {

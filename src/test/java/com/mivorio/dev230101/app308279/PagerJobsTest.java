@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class PagerJobsTest {
 
     private static View page(Gallery29913_Content activity) {
         return activity.pagerAdapter.fragmentRefs.get(activity.viewPager.getCurrentItem()).get().getView();
+    }
+
+    @After
+    public void finishImageLoads() throws Exception {
+        TestUi.finishImageLoads();
     }
 
     @Test

@@ -9,8 +9,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on the screen, as the tests need it. */
@@ -29,6 +34,20 @@ final class TestUi {
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Lets Glide deliver every load in flight. A delivery still queued when a test ends is lost
+     * with that test's looper, and Glide would join the next load of the same photo to it.
+     */
+    static void finishImageLoads() throws Exception {
+        Field engineField = Glide.class.getDeclaredField("engine");
+        engineField.setAccessible(true);
+        Object engine = engineField.get(Glide.get(RuntimeEnvironment.getApplication()));
+        Field jobsField = engine.getClass().getDeclaredField("jobs");
+        jobsField.setAccessible(true);
+        Map<?, ?> jobs = (Map<?, ?>) jobsField.get(engine);
+        assertTrue(idleUntil(jobs::isEmpty));
     }
 
     /** Long-presses the view and picks the context menu item with the given title. */
