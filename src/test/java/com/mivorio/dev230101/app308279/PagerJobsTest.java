@@ -3,6 +3,7 @@ package com.mivorio.dev230101.app308279;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class PagerJobsTest {
         Gallery29913_Content activity = open(2).get();
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertTrue(((MenuItemImpl) menu.findItem(R.id.share)).requiresActionButton());
-        assertTrue(menu.findItem(R.id.set_as_wallpaper) != null);
+        assertNotNull(menu.findItem(R.id.set_as_wallpaper));
         assertNull(menu.findItem(R.id.captions));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
