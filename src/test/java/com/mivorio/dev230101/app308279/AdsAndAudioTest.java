@@ -57,6 +57,7 @@ public class AdsAndAudioTest {
         helper.onInterstitialClosed();
         helper.onInterstitialShowFailed();
         assertEquals(1, runs.get());
+        assertEquals(AdState.UNLOADED, helper.getState()); // reloaded; the stand-in has no fill
     }
 
     @Test
