@@ -63,12 +63,12 @@ public class GridJobsTest {
         grid = activity.findViewById(R.id.recycler);
     }
 
-    private ImageView thumbnail(int position) {
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
-    }
-
     private View cell(int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private ImageView thumbnail(int position) {
+        return cell(position).findViewById(R.id.thumbnail);
     }
 
     static byte[] read(InputStream in) throws IOException {
