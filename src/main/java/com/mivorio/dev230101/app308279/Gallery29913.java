@@ -466,9 +466,9 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 						// WallpaperReceiver knows the change came from here. It is cleared on
 						// failure so a later outside change shows no toast.
 						wallpaperPending = true;
-		        		InputStream is = getResources().getAssets().open(file);
-		    			
-		                WallpaperManager.getInstance(this).setStream(is);
+		        		try (InputStream is = getResources().getAssets().open(file)) {
+		                	WallpaperManager.getInstance(this).setStream(is);
+		        		}
 		                getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -485,6 +485,8 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 
 			if (file != "") {
 				Uri outputUri = copyAssetToPictures(position, wallpaperEnabled);
+				if (outputUri == null)
+					return;
 
 				Uri contentUri = Gallery29913.findOrInsertMediaUri(this, new File(outputUri.getPath()));
 
@@ -512,9 +514,9 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 								if (file != "") {
 									try {
 										wallpaperPending = true;
-										InputStream is = getResources().getAssets().open(file);
-
-										WallpaperManager.getInstance(this).setStream(is);
+										try (InputStream is = getResources().getAssets().open(file)) {
+											WallpaperManager.getInstance(this).setStream(is);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ex) {
 										wallpaperPending = false;
@@ -606,8 +608,11 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 						//Notify android so that media provider can find the image
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnUri));
 
-					} catch (IOException ignored) {
-						ignored.printStackTrace();
+					} catch (IOException ex) {
+						// A missing or partial copy is not handed on: the failure is shown instead.
+						ex.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return null;
 					}
 				}
 			}
@@ -676,19 +681,24 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 
 		// This reuses the media row already recorded for this path. Otherwise it inserts one, but
 		// only if the file exists. It returns null when neither applies.
-		if (dir != null && dir.moveToFirst()) {
-			int columnindex = dir.getColumnIndex(BaseColumns._ID);
-			int imageId = dir.getInt(columnindex);
+		try {
+			if (dir != null && dir.moveToFirst()) {
+				int columnindex = dir.getColumnIndex(BaseColumns._ID);
+				int imageId = dir.getInt(columnindex);
 
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-				
-		} else if (file.exists()) {
-			ContentValues newValues = new ContentValues();
-			newValues.put(MediaStore.MediaColumns.DATA,path);
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+					
+			} else if (file.exists()) {
+				ContentValues newValues = new ContentValues();
+				newValues.put(MediaStore.MediaColumns.DATA,path);
 
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,newValues);
-		} else {
-			return null;
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,newValues);
+			} else {
+				return null;
+			}
+		} finally {
+			if (dir != null)
+				dir.close();
 		}
 	}
 

@@ -154,7 +154,10 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 }
                 catch (IOException ex)
                 {
+                    // A missing or partial copy is not handed on: the failure is shown instead.
                     ex.printStackTrace();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return null;
                 }
             }
             return shareUri;
@@ -181,10 +184,13 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
         {
             // Example: row id 42 gives EXTERNAL_CONTENT_URI + "/42".
             int id = mCursor.getInt(mCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            mCursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
+            if (mCursor != null)
+                mCursor.close();
             if (targetFile.exists())
             {
                 ContentValues values = new ContentValues();
@@ -321,11 +327,10 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 String timeStamp = String.valueOf(System.currentTimeMillis())+extension;
                 File filePath = new File(getFilesDir(), timeStamp);
-                try {
-                    InputStream in = getAssets().open(assetPath);
+                try (InputStream in = getAssets().open(assetPath);
+                     FileOutputStream out = new FileOutputStream(filePath)) {
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream out = new FileOutputStream(filePath);
                     while ((length = in.read(buffer, 0, buffer.length)) > 0) {
                         out.write(buffer, 0, length);
                     }
@@ -342,6 +347,8 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 }
                 catch (Exception ex)
                 {
+                    ex.printStackTrace();
+                    Toast.makeText(this, getString(R.string.unable_to_open_file, assetPath), Toast.LENGTH_LONG).show();
                     return null;
                 }
             }
@@ -406,8 +413,9 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                         // triggers finds the flag. It is cleared on IOException so that a later
                         // unrelated change shows no toast.
                         wallpaperSetPending = true;
-                        InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         Gallery29913_Content.this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex)
@@ -440,6 +448,8 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 // wallpaperEnabled is always true here because of the check above, so the copy
                 // gets saveImage's "wallpaper<N><ext>" naming.
                 Uri imageUri = saveImage(nIndex, wallpaperEnabled);
+                if (imageUri == null)
+                    return;
                 File file = new File(imageUri.getPath());
                 Uri imageMediaStoreUri = getMediaUri(this, file);
                 if (imageMediaStoreUri != null) {
@@ -468,8 +478,9 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                                 if (assetPath != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
                                         Gallery29913_Content.this.getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         wallpaperSetPending = false;

@@ -32,8 +32,8 @@ abstract public class InterstitialHelperBase
 	}
 	
 	/**
-	 * Runs at most once, because performScheduledAction clears it after running. Repeated dismiss
-	 * or fail events do not repeat the callback.
+	 * Runs at most once, because performScheduledAction clears it before running, so an action
+	 * that the callback schedules is kept. Repeated dismiss or fail events do not repeat the callback.
 	 */
 	private Runnable scheduledAction;
 	
@@ -41,8 +41,9 @@ abstract public class InterstitialHelperBase
 	{
 		if (scheduledAction != null)
 		{
-			scheduledAction.run();
+			Runnable action = scheduledAction;
 			scheduledAction = null;
+			action.run();
 		}
 	}
 	
