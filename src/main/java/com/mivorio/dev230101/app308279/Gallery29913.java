@@ -675,16 +675,16 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 	
 	private static Uri findOrInsertMediaUri(Context context, File file) {
 		String path = file.getAbsolutePath();
-		Cursor dir = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
 				BaseColumns._ID}, MediaStore.MediaColumns.DATA + "=? ", new String[] {
 				path}, null);
 
 		// This reuses the media row already recorded for this path. Otherwise it inserts one, but
 		// only if the file exists. It returns null when neither applies.
 		try {
-			if (dir != null && dir.moveToFirst()) {
-				int columnindex = dir.getColumnIndex(BaseColumns._ID);
-				int imageId = dir.getInt(columnindex);
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(BaseColumns._ID);
+				int imageId = cursor.getInt(columnIndex);
 
 				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 					
@@ -697,8 +697,8 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 				return null;
 			}
 		} finally {
-			if (dir != null)
-				dir.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean wallpaperSetPending = false;
     private boolean captionsShown = captionsEnabled;
-    private ImageLoader settings = null;
+    private ImageLoader imageLoader = null;
 
     private Uri saveImage(int index, boolean share)
     {
@@ -237,11 +237,11 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
                         // Only the positive button requests the permission; any other button just
                         // closes the dialog.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery29913_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery29913_Content.this.storagePermissionRequestCode);
                         }
                     }
@@ -325,8 +325,8 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
             if (assetPath != "")
             {
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
-                String timeStamp = String.valueOf(System.currentTimeMillis())+extension;
-                File filePath = new File(getFilesDir(), timeStamp);
+                String fileName = String.valueOf(System.currentTimeMillis())+extension;
+                File filePath = new File(getFilesDir(), fileName);
                 try (InputStream in = getAssets().open(assetPath);
                      FileOutputStream out = new FileOutputStream(filePath)) {
                     byte[] buffer = new byte[1024];
@@ -507,9 +507,9 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageSelected(int nState)
+    public final void onPageSelected(int position)
     {
-        updateFragment(nState, captionsShown, false);
+        updateFragment(position, captionsShown, false);
     }
 
     /**
@@ -585,7 +585,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 String caption = captions[nPosition];
                 // New fragments start with the current captionsShown, so pages created after a
                 // toggle match the ones already shown.
-                return PhotoViewerFragment.newInstance(fullPath, title, caption, Gallery29913_Content.this.captionsShown, Gallery29913_Content.this.settings);
+                return PhotoViewerFragment.newInstance(fullPath, title, caption, Gallery29913_Content.this.captionsShown, Gallery29913_Content.this.imageLoader);
             }
             return null;
         }
@@ -716,7 +716,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
     public void onCreate(Bundle savedInstanceState)
     {
         Intent intent = getIntent();
-        float density = 16;
+        float pageMarginDp = 16;
         Bundle extras;
         int targetIndex;
         super.onCreate(savedInstanceState);
@@ -724,13 +724,13 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
         // A saved "CaptionState" overrides captionsEnabled. A bundle without the key shows
         // captions, since the default is true.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        settings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, intentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16 dp page gap converted to pixels, e.g. 32 px at density 2.0 and 48 px at 3.0.
-        float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, density, getResources().getDisplayMetrics());
+        float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pageMarginDp, getResources().getDisplayMetrics());
         viewPager.setPageMargin((int) pixels);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);

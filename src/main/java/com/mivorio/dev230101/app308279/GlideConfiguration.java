@@ -12,10 +12,10 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule 
 {
 	@Override
-	public final void applyOptions(Context context, GlideBuilder b)
+	public final void applyOptions(Context context, GlideBuilder builder)
 	{
 		// Asks Glide for ARGB_8888 decoding: 4 bytes per pixel, with alpha.
-		b.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	@Override
