@@ -116,7 +116,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 
 		if (recyclerView != null) {
 
-			Display display = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 			// Cells are square, sized to a third of the shorter screen side, then widened so whole
 			// columns fill the width. Portrait 1080x1920: min(360, 640) = 360, 1080 / 360 = 3
@@ -363,10 +363,10 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
         switch (item.getGroupId()) {
 		case 1:	// Wallpaper menu
 			if (wallpaperEnabled) {
-				// The dialog path asks with permissionRequestCode, which is 2, the same value as
+				// The dialog path asks with permissionRequestCode, set to
 				// MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, so both request paths end in the
 				// same branch of onRequestPermissionsResult.
-				permissionRequestCode = 2;
+				permissionRequestCode = MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
 				// The position must be stored now because the permission result arrives later, in
 				// a separate callback, without it.
 				selectedPosition= id;
@@ -382,9 +382,9 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// -1 is DialogInterface.BUTTON_POSITIVE. The same listener serves
-								// both buttons, and only the positive one asks for the permission.
-								if (which == -1) {
+								// The same listener serves both buttons, and only the positive one
+								// asks for the permission.
+								if (which == DialogInterface.BUTTON_POSITIVE) {
 									ActivityCompat.requestPermissions(Gallery29913.this,
 											new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
 											permissionRequestCode);

@@ -229,10 +229,10 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
         // Request code 2 must match the case in onRequestPermissionsResult and the literal passed
         // on the direct request below.
         this.storagePermissionRequestCode = 2;
-        // Any result other than 0 (PERMISSION_GRANTED) is treated as not granted.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        // Any result other than PERMISSION_GRANTED is treated as not granted.
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
                 {
@@ -242,7 +242,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                         // Only the positive button requests the permission; any other button just
                         // closes the dialog.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            ActivityCompat.requestPermissions(Gallery29913_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery29913_Content.this.storagePermissionRequestCode);
+                            ActivityCompat.requestPermissions(Gallery29913_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery29913_Content.this.storagePermissionRequestCode);
                         }
                     }
                 });
@@ -725,7 +725,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
         // captions, since the default is true.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
         imageLoader = ImageLoader.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
@@ -789,11 +789,11 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (share != null)
             {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the share icon on the toolbar.
-                share.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps the share icon on the toolbar.
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (share != null)
                 {
-                    share.setShowAsAction(2);
+                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     share.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
