@@ -112,7 +112,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 			themeId = ThemeHelper.getThemeId(this);
 
 		setToolbarTitle(R.string.Gallery29913_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -144,7 +144,6 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 					break;
 				default:
 					layoutManager = new LinearLayoutManager(this);
-					;
 			}
 
 			recyclerView.setLayoutManager(layoutManager);
@@ -158,7 +157,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 			recyclerView.setAdapter(adapter);
 		}
 		
-		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	protected void setContentView()
@@ -220,7 +219,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -271,7 +270,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 				if (wallpaperEnabled || shareEnabled)
 					view.setOnCreateContextMenuListener(this);
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));
@@ -488,7 +487,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 				if (outputUri == null)
 					return;
 
-				Uri contentUri = Gallery29913.findOrInsertMediaUri(this, new File(outputUri.getPath()));
+				Uri contentUri = findOrInsertMediaUri(this, new File(outputUri.getPath()));
 
 				if (contentUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -587,7 +586,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 
 				String outputFilePath = pictureContainer.getAbsolutePath();
 				if (outputFilePath != null) {
-					outputFilePath = Gallery29913.uniqueFilePath(outputFilePath, filename, extension);
+					outputFilePath = uniqueFilePath(outputFilePath, filename, extension);
 				}
 
 				if (outputFilePath != null) {
@@ -603,7 +602,7 @@ public class Gallery29913 extends MivorioActivity implements IndexListener {
 						// openFd only works for assets stored uncompressed in the package;
 						// otherwise it throws IOException, which is caught below.
 						AssetFileDescriptor fd = getResources().getAssets().openFd(file);
-						Gallery29913.copyAssetToFile(fd, dest);
+						copyAssetToFile(fd, dest);
 
 						//Notify android so that media provider can find the image
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnUri));

@@ -416,7 +416,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                         try (InputStream is = getResources().getAssets().open(assetPath)) {
                             WallpaperManager.getInstance(this).setStream(is);
                         }
-                        Gallery29913_Content.this.getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     }
                     catch (IOException ex)
                     {
@@ -461,7 +461,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                     String title = this.getString(R.string.set_as_chooser_title);
                     final Intent chooser = Intent.createChooser(intent, title);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Gallery29913_Content.this.getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try
                     {
                         startActivity(chooser);
@@ -481,7 +481,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                                         try (InputStream is = getResources().getAssets().open(assetPath)) {
                                             WallpaperManager.getInstance(this).setStream(is);
                                         }
-                                        Gallery29913_Content.this.getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -728,7 +728,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp page gap converted to pixels, e.g. 32 px at density 2.0 and 48 px at 3.0.
         float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pageMarginDp, getResources().getDisplayMetrics());
         viewPager.setPageMargin((int) pixels);
@@ -745,7 +745,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 viewPager.setCurrentItem(targetIndex, false);
             }
         }
-        LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, contentLayout, AdSlot.CONTENT);
     }
 
@@ -791,11 +791,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
             {
                 // SHOW_AS_ACTION_ALWAYS keeps the share icon on the toolbar.
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (share != null)
-                {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -805,7 +801,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, contentLayout, AdSlot.CONTENT);
     }
 
@@ -843,8 +839,7 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 updateFragment(currentIndex, captionsShown, true);
                 for (int i = 0; i < pagerAdapter.getCount(); i++)
                 {
-                    PhotoPagerAdapter adapter = pagerAdapter;
-                    WeakReference<Fragment> ref = adapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
                     Fragment frag = ref != null ? ref.get() : null;
                     PhotoViewerFragment viewerFragment = (PhotoViewerFragment)frag;
                     if (i != currentIndex && viewerFragment != null)

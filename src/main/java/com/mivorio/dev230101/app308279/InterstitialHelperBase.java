@@ -139,7 +139,7 @@ abstract public class InterstitialHelperBase
 						case Paused:
 							if (audioPaused)
 							{
-								lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+								lastAudioItem = intent.getParcelableExtra("");
 								audioPaused = false;
 							}
 							break;
