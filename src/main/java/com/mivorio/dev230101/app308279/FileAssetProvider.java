@@ -105,7 +105,7 @@ public class FileAssetProvider extends ContentProvider {
                         // The descriptor is opened only to read its length, so it is closed even
                         // when reading fails.
                         asset.close();
-                    } catch (IOException io3) {
+                    } catch (IOException closeError) {
                     }
                 }
             }

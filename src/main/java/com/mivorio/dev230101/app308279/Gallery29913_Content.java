@@ -292,20 +292,20 @@ public class Gallery29913_Content extends MivorioActivity implements ViewPager.O
                 out.write(buffer, 0, read);
             }
         }
-        catch (IOException ex1)
+        catch (IOException ex)
         {
-            ex1.printStackTrace();
-            throw ex1;
+            ex.printStackTrace();
+            throw ex;
         }
         finally {
             try {
                 if (in != null) in.close();
                 if (out != null) out.close();
             }
-            catch (IOException ex1)
+            catch (IOException ex)
             {
-                ex1.printStackTrace();
-                throw ex1;
+                ex.printStackTrace();
+                throw ex;
             }
         }
     }
